@@ -19,7 +19,7 @@ import java.util.List;
 
 import mobi.zendanix.sdk.ZendaNixSDK;
 import mobi.zendanix.sdk.ad.coverscreen.CoverScreen;
-import mobi.zendanix.sdk.ad.image.ImageFetcher;
+import mobi.zendanix.sdk.ad.image.ImageLoadTask;
 import mobi.zendanix.sdk.ad.image.ImageLoader;
 import mobi.zendanix.sdk.ad.notification.compat.NotificationBuilder;
 import mobi.zendanix.sdk.ad.object.AdvertiseItem;
@@ -407,7 +407,7 @@ public class ADSDK {
 								return;
 
 							ImageLoader.loadImage(context, item.getImg(),
-									new ImageFetcher.ImageCallback() {
+									new ImageLoadTask.ImageCallback() {
 
 										@Override
 										public void onImageLoaded(Drawable drawable) {
@@ -427,7 +427,7 @@ public class ADSDK {
 													DetailActivity.class);
 											intent.putExtra("item", item);
 											PendingIntent pi = PendingIntent
-													.getActivity(context, 0,
+													.getActivity(context, item.getId(),
 															intent, 0);
 											builder.setContentIntent(pi);
 											builder.setAutoCancel(true);

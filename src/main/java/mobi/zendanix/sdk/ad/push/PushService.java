@@ -83,7 +83,7 @@ public class PushService extends Service {
         Intent intent = new Intent(context, PushService.class);
         intent.setAction("start");
         PendingIntent pending = PendingIntent.getService(context, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, 0);
 
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -97,7 +97,7 @@ public class PushService extends Service {
         // and cancel finds the alarm.
         intent.setAction("start");
         PendingIntent pending = PendingIntent.getService(context, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, 0);
         alarm.cancel(pending);
     }
 

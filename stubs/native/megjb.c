@@ -1,0 +1,1 @@
+/* Stand-in for the carrier SDK native library "megjb": an empty library that System.loadLibrary can load. */
