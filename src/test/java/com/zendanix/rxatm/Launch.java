@@ -51,8 +51,6 @@ public class Launch {
             }
         });
         print("启动 (" + app.getClass().getSimpleName() + ", " + sdk.getState() + ")", activity);
-        System.out.println("广告: banner " + names(sdk.getBanners()) + ", cover " + names(sdk.getCoverScreens())
-                + ", exit " + names(sdk.getExitAds()) + ", app wall " + names(sdk.getAppWall()));
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.length() == 0) {
                 continue;
@@ -77,7 +75,6 @@ public class Launch {
             }
             print(tap, activity);
         }
-        System.out.println("服务器收到: " + TestSupport.server.getRequests());
     }
 
     private static String names(List<AdvertiseItem> items) {
@@ -88,14 +85,23 @@ public class Launch {
         return names.toString();
     }
 
-    private static void print(String step, Activity activity) {
+    private void print(String step, Activity activity) {
         print(step, activity.getWindow().getDecorView());
     }
 
-    private static void print(String step, View root) {
+    private int printedRequests;
+
+    /** Prints the texts on screen, the ads fetched and what reached the stand-in since the last step. */
+    private void print(String step, View root) {
         List<String> texts = new ArrayList<String>();
         texts(root, texts);
         System.out.println("== " + step + ": " + texts);
+        ADSDK sdk = ADSDK.getInstance(root.getContext());
+        System.out.println("   广告: banner " + names(sdk.getBanners()) + ", cover " + names(sdk.getCoverScreens())
+                + ", exit " + names(sdk.getExitAds()) + ", app wall " + names(sdk.getAppWall()));
+        List<String> requests = TestSupport.server.getRequests();
+        System.out.println("   服务器收到: " + requests.subList(printedRequests, requests.size()));
+        printedRequests = requests.size();
     }
 
     private static void texts(View view, List<String> texts) {

@@ -3,6 +3,7 @@ package mobi.zendanix.sdk.billing.methods;
 import android.app.Activity;
 
 import mobi.zendanix.sdk.billing.BillingSDKListener;
+import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.exit.ExitDialog;
 import mobi.zendanix.sdk.billing.exit.ExitListener;
 
@@ -24,6 +25,17 @@ public abstract class DefaultPaymentMethod {
 
     public void setTransactionFinish(boolean transactionFinish) {
         this.transactionFinish = transactionFinish;
+    }
+
+    /** Takes a carrier's answer: ends the pending payment and tells the listener. */
+    public void finishTransaction(BillingSDKListener listener, PaymentMethod method, String billingCode, int fee,
+            boolean paid) {
+        setTransactionFinish(true);
+        if (paid) {
+            listener.onTransactionFinished(method, billingCode, fee);
+        } else {
+            listener.onTransactionError(-1, "支付失败");
+        }
     }
 
     public boolean useSDKExitDialog() {

@@ -23,11 +23,6 @@ public class ChinaMobileCMGamePayCallback implements GameInterface.BillingCallba
 
     @Override
     public void onBillingResult(boolean paid) {
-        method.setTransactionFinish(true);
-        if (paid) {
-            listener.onTransactionFinished(PaymentMethod.CHINA_MOBILE_CMGAME, originCode, payCode.getFee());
-        } else {
-            listener.onTransactionError(-1, "支付失败");
-        }
+        method.finishTransaction(listener, PaymentMethod.CHINA_MOBILE_CMGAME, originCode, payCode.getFee(), paid);
     }
 }

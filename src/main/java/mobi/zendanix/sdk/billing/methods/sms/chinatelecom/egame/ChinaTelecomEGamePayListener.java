@@ -23,11 +23,6 @@ public class ChinaTelecomEGamePayListener implements EgamePay.PayListener {
 
     @Override
     public void onPayResult(boolean paid) {
-        method.setTransactionFinish(true);
-        if (paid) {
-            listener.onTransactionFinished(PaymentMethod.CHINA_TELECOM_EGAME, originCode, payCode.getFee());
-        } else {
-            listener.onTransactionError(-1, "支付失败");
-        }
+        method.finishTransaction(listener, PaymentMethod.CHINA_TELECOM_EGAME, originCode, payCode.getFee(), paid);
     }
 }

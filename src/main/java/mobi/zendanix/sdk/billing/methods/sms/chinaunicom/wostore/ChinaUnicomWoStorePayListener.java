@@ -23,11 +23,6 @@ public class ChinaUnicomWoStorePayListener implements Utils.PayListener {
 
     @Override
     public void onPayResult(boolean paid) {
-        method.setTransactionFinish(true);
-        if (paid) {
-            listener.onTransactionFinished(PaymentMethod.CHINA_UNICOM_WO_STORE, originCode, payCode.getFee());
-        } else {
-            listener.onTransactionError(-1, "支付失败");
-        }
+        method.finishTransaction(listener, PaymentMethod.CHINA_UNICOM_WO_STORE, originCode, payCode.getFee(), paid);
     }
 }
