@@ -50,10 +50,6 @@ public class StandInServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** What reached the server, each as its path and then its form parameters. */
     public synchronized List<String> getRequests() {
         return new ArrayList<String>(requests);
