@@ -234,6 +234,7 @@ public class ADSDK {
 						// Once initialized, the connectivity receiver is no longer needed.
 						if (networkReceiver != null) {
 							context.unregisterReceiver(networkReceiver);
+							networkReceiver = null;
 						}
 					} else {
 						STATE = State.NOT_INITIALIZED;
@@ -272,7 +273,8 @@ public class ADSDK {
 
 							@Override
 							public void onResponse(ServerResponse reponse) {
-								viewedIds.put(item.getId(), true);
+								if (viewedIds != null)
+									viewedIds.put(item.getId(), true);
 								Logger.d(item.getAppName() + " view reported.");
 							}
 						});
@@ -356,8 +358,8 @@ public class ADSDK {
 	}
 
 	/**
-	 * Clears cached ads and viewed ids and resets STATE so a later start() initializes again. The
-	 * receiver reference is dropped without unregistering.
+	 * Clears cached ads and viewed ids and resets STATE so a later start() initializes again. A
+	 * connectivity receiver still waiting is unregistered.
 	 */
 	public void destory() {
 		if (banners != null) {
@@ -380,7 +382,10 @@ public class ADSDK {
 			viewedIds.clear();
 			viewedIds = null;
 		}
-		networkReceiver = null;
+		if (networkReceiver != null) {
+			context.unregisterReceiver(networkReceiver);
+			networkReceiver = null;
+		}
 		STATE = State.NOT_INITIALIZED;
 	}
 

@@ -97,6 +97,8 @@ public class ADSDKTest {
         shadowOf(manager).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitReady(4);
+        // Init dropped the receiver, so destory finds none left to unregister.
+        sdk.destory();
     }
 
     @Test
@@ -241,14 +243,29 @@ public class ADSDKTest {
     }
 
     @Test
-    public void destoryClearsTheAdsSoALaterStartInitializesAgain() throws Exception {
+    public void destoryClearsTheAdsAndTheWaitsSoALaterStartInitializesAgain() throws Exception {
         start(1, 2, 3, 4);
+        sdk.reportView(sdk.getBanners().get(0));
         sdk.destory();
         assertEquals(ADSDK.State.NOT_INITIALIZED, sdk.getState());
         assertNull(sdk.getBanners());
         assertNull(sdk.getCoverScreens());
         assertNull(sdk.getExitAds());
         assertNull(sdk.getAppWall());
+        TestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowLog.getLogsForTag("ZendaNixSDK").toString().contains("view reported.");
+            }
+        });
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        sdk.start();
+        sdk.destory();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ADSDK.State.NOT_INITIALIZED, sdk.getState());
         start(1, 2, 3, 4);
         assertEquals(2, count("/init"));
     }

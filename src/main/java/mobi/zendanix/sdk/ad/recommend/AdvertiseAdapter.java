@@ -84,6 +84,8 @@ public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListene
             holder.iconView.setImageDrawable(AdvertiseItemView.defaultIcon);
         }
 
+        // The tag names the row's current item, so a late icon of an earlier item is dropped.
+        holder.iconView.setTag(item);
         ImageLoader.load(context, item.getImg(), new IconCallback(holder.iconView));
         holder.titleView.setText(item.getAppName());
         holder.descriptionView.setText(item.getDescription());
@@ -119,14 +121,17 @@ public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListene
     public static class IconCallback implements ImageLoadTask.ImageCallback{
 
         private ImageView imageView;
+        private Object tag;
 
         public IconCallback(ImageView imageView) {
             this.imageView = imageView;
+            this.tag = imageView.getTag();
         }
 
         @Override
         public void onImageLoaded(Drawable drawable) {
-            imageView.setImageDrawable(drawable);
+            if (imageView.getTag() == tag)
+                imageView.setImageDrawable(drawable);
         }
     }
 
