@@ -63,19 +63,19 @@ public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListene
 
         ViewHolder holder;
         if(convertView == null){
-            AdvertiseItemView listView = new AdvertiseItemView(context);
+            AdvertiseItemView itemView = new AdvertiseItemView(context);
             // The row gets this listener too, but onClick acts only on DownloadButton clicks.
-            listView.setOnClickListener(this);
-            listView.setBackgroundColor(0xFFFFFFFF);
+            itemView.setOnClickListener(this);
+            itemView.setBackgroundColor(0xFFFFFFFF);
 
             holder = new ViewHolder();
-            holder.iconView = listView.getIconView();
-            holder.titleView = listView.getTitleView();
-            holder.descriptionView = listView.getDescriptionView();
-            holder.downloadButton = listView.getDownloadButton();
+            holder.iconView = itemView.getIconView();
+            holder.titleView = itemView.getTitleView();
+            holder.descriptionView = itemView.getDescriptionView();
+            holder.downloadButton = itemView.getDownloadButton();
             holder.downloadButton.setOnClickListener(this);
 
-            convertView = listView;
+            convertView = itemView;
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -62,7 +62,7 @@ public class URLS {
         urlMap.append(PROTOCOL_QIHOO_USER, baseUrl + "qihoo_user");
    }
 
-    public static String get(int i) {
-        return urlMap.get(i);
+    public static String get(int protocol) {
+        return urlMap.get(protocol);
     }
 }
