@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +50,7 @@ public class PushService extends Service {
     }
 
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null){
             if("start".equals(intent.getAction())){

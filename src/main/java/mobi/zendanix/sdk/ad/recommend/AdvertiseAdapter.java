@@ -1,6 +1,7 @@
 package mobi.zendanix.sdk.ad.recommend;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class AdvertiseAdapter extends BaseAdapter implements View.OnClickListene
             AdvertiseItemView itemView = new AdvertiseItemView(context);
             // The row gets this listener too, but onClick acts only on DownloadButton clicks.
             itemView.setOnClickListener(this);
-            itemView.setBackgroundColor(0xFFFFFFFF);
+            itemView.setBackgroundColor(Color.WHITE);
 
             holder = new ViewHolder();
             holder.iconView = itemView.getIconView();

@@ -92,7 +92,7 @@ public class AdvertiseItemView extends RelativeLayout {
         titleView.setId(titleId);
         titleView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         titleView.setBackgroundColor(Color.TRANSPARENT);
-        titleView.setTextColor(0xFF000000);
+        titleView.setTextColor(Color.BLACK);
         // setTextSize(float) takes sp, so the 18 here and the 14 below follow the user's font
         // scale.
         titleView.setTextSize(18);
@@ -106,7 +106,7 @@ public class AdvertiseItemView extends RelativeLayout {
         contentViewParams.addRule(RelativeLayout.BELOW, titleId);
         descriptionView.setLayoutParams(contentViewParams);
         descriptionView.setBackgroundColor(Color.TRANSPARENT);
-        descriptionView.setTextColor(0xFF888888);
+        descriptionView.setTextColor(Color.GRAY);
         descriptionView.setTextSize(14);
         descriptionView.setEllipsize(TextUtils.TruncateAt.END);
         wrapperLayout.addView(descriptionView);

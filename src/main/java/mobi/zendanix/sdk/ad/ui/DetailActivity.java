@@ -1,6 +1,7 @@
 package mobi.zendanix.sdk.ad.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(margin, margin, margin, margin);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
 
         ImageView iconView = new ImageView(this);
         iconView.setImageDrawable(DrawableLoader.getBitmapDrawable("default_icon.png"));
@@ -40,8 +41,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
                 MetricUtil.getDip(this, 56)));
         ImageLoader.load(this, item.getImg(), new AdvertiseAdapter.IconCallback(iconView));
 
-        addText(layout, item.getAppName(), 0xFF000000, 18);
-        addText(layout, item.getDescription(), 0xFF888888, 14);
+        addText(layout, item.getAppName(), Color.BLACK, 18);
+        addText(layout, item.getDescription(), Color.GRAY, 14);
 
         DownloadButton downloadButton = new DownloadButton(this);
         downloadButton.setOnClickListener(this);

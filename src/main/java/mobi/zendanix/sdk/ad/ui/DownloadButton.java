@@ -1,6 +1,7 @@
 package mobi.zendanix.sdk.ad.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.Button;
 
 import mobi.zendanix.sdk.ad.image.DrawableLoader;
@@ -18,7 +19,7 @@ public class DownloadButton extends Button {
         // A flat background without padding, so the label fits the row's small button.
         setBackgroundDrawable(DrawableLoader.getBitmapDrawable("zendanix_download.png"));
         setPadding(0, 0, 0, 0);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setTextSize(14);
         setText("下载");
     }
