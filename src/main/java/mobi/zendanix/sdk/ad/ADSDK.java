@@ -267,7 +267,7 @@ public class ADSDK {
 	public void reportView(final AdvertiseItem item) {
 		try {
 			if (item != null && viewedIds != null
-					&& viewedIds.get(item.getId()) != true) {
+					&& !viewedIds.get(item.getId())) {
 				core.makeServerRequest(RequestFactory.viewRequest(this, item),
 						new ServerCallback<ServerResponse>() {
 

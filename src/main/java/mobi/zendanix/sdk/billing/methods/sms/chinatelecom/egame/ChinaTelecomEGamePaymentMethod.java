@@ -51,7 +51,7 @@ public class ChinaTelecomEGamePaymentMethod extends DefaultPaymentMethod impleme
     public void init(Activity activity) {
         String channel = MetaData.getString(activity, "EGAME_CHANNEL", "");
 
-        usePPayCode = channel.equals(CHANNEL_CODE) || CHANNEL_CODE.equals(channel);
+        usePPayCode = CHANNEL_CODE.equals(channel);
 
         ChinaTelecomEGamePayCodes codes = ChinaTelecomEGamePayCodes.parse(activity);
 
